@@ -1,0 +1,8 @@
+package com.quarorex.backend.data.enums;
+
+public enum Status {
+    FINISHED,
+    ERROR,
+    LOADING,
+    DRAFT
+}

@@ -1,0 +1,123 @@
+package com.quarorex.backend.services;
+
+import com.quarorex.backend.data.dtos.ReferenceChartDto;
+import com.quarorex.backend.data.entities.ReferenceChartEntity;
+import com.quarorex.backend.data.entities.TargetDataSetEntity;
+import com.quarorex.backend.data.repositories.RepositoryProvider;
+import com.quarorex.backend.exception.ApiRequestException;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.modelmapper.ModelMapper;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+import org.springframework.util.StringUtils;
+import org.springframework.web.multipart.MultipartFile;
+
+@Service
+public class FileService {
+
+    private final ModelMapper modelMapper = new ModelMapper();
+
+    @Autowired
+    private RepositoryProvider provider;
+
+    public String addFile(ReferenceChartDto referenceChart, MultipartFile file) {
+        if (file != null) {
+            String result = uploadFile(file);
+            if (result.contains("successfully")) {
+                ReferenceChartEntity referenceChartEntity = this.modelMapper.map(referenceChart,
+                        ReferenceChartEntity.class);
+                referenceChartEntity.setFilePath(result.split(":")[0]);
+                referenceChartEntity = this.provider.referenceChartRepository.save(referenceChartEntity);
+                return referenceChartEntity.getId();
+            }
+            throw new ApiRequestException(result);
+        }
+        throw new ApiRequestException("There is no file uploaded");
+    }
+
+    public String addTargetDataSet(MultipartFile file) {
+        if (file != null) {
+            String result = uploadFile(file);
+            if (result.contains("successfully")) {
+                TargetDataSetEntity targetDataSetEntity = new TargetDataSetEntity();
+                targetDataSetEntity.setFilePath(result.split(":")[0]);
+                targetDataSetEntity = this.provider.targetDataSetRepository.save(targetDataSetEntity);
+                return targetDataSetEntity.getId();
+            }
+            throw new ApiRequestException(result);
+        }
+        throw new ApiRequestException("There is no file uploaded");
+    }
+
+    private String uploadFile(MultipartFile file) {
+        String prefixPath = "/files/temp/";
+        Path fileStorageLocation = Paths.get(System.getProperty("user.dir") + prefixPath);
+        String originalFileName = StringUtils.cleanPath(file.getOriginalFilename());
+        String changedFileName = originalFileName;
+        try {
+            // Check if the file's name containes invalid characters
+            if (originalFileName.contains("..")) {
+                return originalFileName + " contains invalid character/s in its name";
+            }
+
+            File directory = new File(fileStorageLocation.toString());
+            if (!directory.exists()) {
+                directory.mkdirs();
+            }
+
+            // Find a file name not taken yet in the target location, then copy the file there
+            Path targetLocation = fileStorageLocation.resolve(originalFileName);
+            int i = 1;
+            while (new File(targetLocation.toString()).exists()) {
+                changedFileName = String.format(originalFileName.replace(".csv", "") + "%d.csv", i);
+                targetLocation = fileStorageLocation.resolve(changedFileName);
+                i++;
+            }
+
+            Files.copy(file.getInputStream(), targetLocation, StandardCopyOption.REPLACE_EXISTING);
+
+        } catch (IOException ex) {
+            return "Something went wrong with uploading file: " + originalFileName;
+        }
+
+        return "temp/" + changedFileName + ": has been successfully uploaded";
+    }
+
+    public void moveFile(String filePath, String newFilePath, String folder, String projectId) {
+        String prefixPath = "/files/";
+        try {
+            File directory = new File(System.getProperty("user.dir") + prefixPath + folder + "/" + projectId);
+            if (!directory.exists()) {
+                directory.mkdirs();
+            }
+
+            Files.move(Paths.get(System.getProperty("user.dir") + prefixPath + filePath),
+                    Paths.get(System.getProperty("user.dir") + prefixPath + newFilePath));
+
+        } catch (IOException e) {
+            throw new ApiRequestException("Something went wrong while moving file from temp to " + folder);
+        }
+    }
+
+    public long getDataSize() {
+        long size = 0;
+        try {
+            Path folder = Paths.get(System.getProperty("user.dir") + "/files/temp");
+            size = Files.walk(folder)
+                    .filter(p -> p.toFile().isFile())
+                    .mapToLong(p -> p.toFile().length())
+                    .sum();
+        } catch (IOException e) {
+            return -1;
+        }
+        return size;
+
+    }
+}

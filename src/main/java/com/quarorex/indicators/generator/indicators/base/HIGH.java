@@ -1,0 +1,25 @@
+package com.quarorex.indicators.generator.indicators.base;
+
+import com.quarorex.indicators.generator.indicators.common.CalendarChartGroup;
+
+import java.util.List;
+
+/**
+ * Raw high series from the chart group, selected by this class's simple name in
+ * AbstractBasicIndicator.
+ */
+public class HIGH extends AbstractBasicIndicator {
+	public static final String ORIGIN_NAME = "High";
+
+	public HIGH(final Integer extension, final List<Object> source) {
+		// Casts and get run before the size check, so a bad list fails with an index or cast error
+		// first.
+		this(extension, (CalendarChartGroup) source.get(0));
+		if (!(source.size() == 1))
+			throw new IllegalArgumentException("wrong number of constructor arguments");
+	}
+
+	public HIGH(final Integer extension, final CalendarChartGroup baseGroup) {
+		super(ORIGIN_NAME, extension, baseGroup);
+	}
+}

@@ -1,0 +1,5 @@
+package com.quarorex.indicators.generator.indicators.common;
+
+public interface RuleTokenInterface {
+    String getName();
+}
