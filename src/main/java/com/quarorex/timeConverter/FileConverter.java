@@ -144,10 +144,9 @@ public class FileConverter {
             for(Date d:allValidDates){
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(d);
-                // Only the value of the timeUnit field is compared, not the coarser fields, so for
-                // months the same month in different years is treated as one group; if no key
-                // matches, getLastDayOfMonth throws a NullPointerException.
-                Date cropped = getLastDayOfMonth(inputFile.keySet(),timeUnit, calendar.get(timeUnit));
+                // The timeUnit field and every coarser field are compared; if no key matches,
+                // getLastDayOfMonth throws a NullPointerException.
+                Date cropped = getLastDayOfMonth(inputFile.keySet(),timeUnit, calendar);
                 returnMap.put(d,inputFile.get(cropped));
             }
 
@@ -182,17 +181,17 @@ public class FileConverter {
     }
 
     /**
-     * Returns the latest key whose timeUnit field equals the given value; despite the parameter
-     * name it works for any field.
+     * Returns the latest key that equals the target in the timeUnit field and in every coarser
+     * field; despite the name it works for any field.
      */
-    private Date getLastDayOfMonth(Set<Date> keySet, int timeUnit, int month) {
+    private Date getLastDayOfMonth(Set<Date> keySet, int timeUnit, Calendar target) {
 
         Calendar lastOfMonth = null;
 
         for(Date date:keySet) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            if(calendar.get(timeUnit)==month){
+            if(validTimeOptions.keySet().stream().allMatch(field -> field > timeUnit || calendar.get(field) == target.get(field))){
                 if (lastOfMonth == null || lastOfMonth.before(calendar)){
                     lastOfMonth = calendar;
                 }

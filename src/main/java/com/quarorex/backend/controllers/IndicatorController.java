@@ -9,9 +9,9 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.PathVariable;
-import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestPart;
 import org.springframework.web.bind.annotation.RestController;
 
 @CrossOrigin
@@ -33,8 +33,8 @@ public class IndicatorController {
     }
 
     @RequestMapping(method = RequestMethod.POST, value = "/generate/{projectId}")
-    List<File> generate(@PathVariable String projectId, @RequestBody String indicatorString,
-            @RequestBody String baseChart) {
+    List<File> generate(@PathVariable String projectId, @RequestPart String indicatorString,
+            @RequestPart String baseChart) {
         return this.service.generate(projectId, indicatorString, baseChart);
     }
 }

@@ -4,6 +4,7 @@ import com.quarorex.backend.data.dtos.DetailProjectDto;
 import com.quarorex.backend.data.dtos.IndicatorDetailsDto;
 import com.quarorex.backend.data.dtos.ReferenceChartDto;
 import com.quarorex.indicators.example.Example;
+import com.quarorex.indicators.generator.IndicatorStringConverter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -113,6 +114,7 @@ public class IndicatorService {
         ReferenceChartDto chart = project.getReferenceCharts().stream()
                 .filter(referenceChartDto -> referenceChartDto.getId().equals(basechartId)).findFirst().get();
         Example e = new Example();
-        return e.generate(project.getName(), chart.getFilePath(), true, 1, indicatorString);
+        return e.generate(project.getName(), System.getProperty("user.dir") + "/files/" + chart.getFilePath(), true, 1,
+                IndicatorStringConverter.convertString(indicatorString));
     }
 }

@@ -90,7 +90,7 @@ public class ProjectService {
             var detailProjectDto = modelMapper.map(projectEntity, DetailProjectDto.class);
 
             detailProjectDto.setReferenceCharts((Set) provider.referenceChartRepository.findAll().stream()
-                    .filter(x -> x.getProject().getId().equals(detailProjectDto.getId()))
+                    .filter(x -> x.getProject() != null && x.getProject().getId().equals(detailProjectDto.getId()))
                     .map(x -> modelMapper.map(x, ReferenceChartDto.class))
                     .collect(Collectors.toSet()));
 
@@ -131,7 +131,7 @@ public class ProjectService {
 
     public ServletOutputStream getProjectFile(String id, String referencedChartId, HttpServletResponse response) {
         var referenceChartEntity = provider.referenceChartRepository.findAll().stream()
-                .filter(x -> x.getProject().getId().equals(id) && x.getId().equals(referencedChartId))
+                .filter(x -> x.getProject() != null && x.getProject().getId().equals(id) && x.getId().equals(referencedChartId))
                 .findFirst().orElse(null);
 
         if (referenceChartEntity != null) return downloadFile(referenceChartEntity.getFilePath(), response);
@@ -149,7 +149,7 @@ public class ProjectService {
             for (var indicatorEntity: indicatorEntities) provider.indicatorRepository.deleteById(indicatorEntity.getId());
 
             List<ReferenceChartEntity> referenceChartEntities = (List) provider.referenceChartRepository.findAll().stream()
-                    .filter(x -> x.getProject().getId().equals(id)).collect(Collectors.toList());
+                    .filter(x -> x.getProject() != null && x.getProject().getId().equals(id)).collect(Collectors.toList());
 
             for (var referenceChartEntity: referenceChartEntities)
                 provider.referenceChartRepository.deleteById(referenceChartEntity.getId());
@@ -160,6 +160,7 @@ public class ProjectService {
                 throw new ApiRequestException("Could not delete file (referenceChart) with projectId: " + id);
             }
 
+            provider.projectsRepository.deleteById(id);
             provider.targetDataSetRepository.deleteById(projectDto.getTargetDataSetId());
 
             try {

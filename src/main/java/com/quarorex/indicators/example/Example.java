@@ -35,11 +35,11 @@ public class Example {
                 .build();
 
         CalendarChartGroup ccg = readBaseChart(source);
-        IndicatorGenerator ig = new IndicatorGenerator("sma(close(source))[1:99]", ccg);
+        IndicatorGenerator ig = new IndicatorGenerator(indicatorString, ccg);
         System.out.println(ig.getCombinations());
         System.out.println(ig.getMaximumSize());
         ig.generate(ig.getMaximumSize());
-        return ig.write("indicators\\");
+        return ig.write("indicators/");
     }
 
     /**

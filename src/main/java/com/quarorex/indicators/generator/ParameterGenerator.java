@@ -71,16 +71,15 @@ public class ParameterGenerator implements GeneratorInterface<List<Number>> {
         return Collections.unmodifiableList(parameters);
       }
     } else {
-      // Advances the rightmost interval still below its end and resets all later ones to their
-      // start. The last value may step past the end, because the check happens before adding the
-      // step.
+      // Advances the rightmost interval whose next step stays within its end and resets all later
+      // ones to their start.
       for (int i = intervalsSize - 1; i >= 0; i--) {
         Interval<? extends Number> currentInterval = intervals.get(i);
         
         if (currentInterval.getEnd() instanceof Integer) {
           Integer currentParameter = parameters.get(i).intValue();
           
-          if (currentParameter.intValue() < currentInterval.getEnd().intValue()) {
+          if (currentParameter.intValue() + currentInterval.getStepSize().intValue() <= currentInterval.getEnd().intValue()) {
             currentParameter = currentParameter.intValue() + currentInterval.getStepSize().intValue();
             nextParameters = setNewParameters(i, currentParameter);
             return nextParameters;

@@ -28,8 +28,7 @@ public class TradingRuleFamily implements TradingRuleFamilyInterface {
     this.ruleFamilyTokens = new ArrayList<>();
     this.indicatorCache = new IndicatorCache();
     createRuleTokens();
-    // Looks indicators up in the cache, which is never filled because cacheRuleTokens is not
-    // called here; the result depends on what IndicatorCache.get does with an empty cache.
+    cacheRuleTokens();
     replaceRuleTokens();
     determineCombinations();
   }
@@ -132,8 +131,7 @@ public class TradingRuleFamily implements TradingRuleFamilyInterface {
 
   /**
    * Recursive: the text between the first "(" and the last ")" is parsed as a nested operand, and
-   * the recursion ends at "source". The interval text runs from the first "[" onward, so a nested
-   * interval would be taken in place of the outer one.
+   * the recursion ends at "source". The interval text is what follows the last ")".
    */
   private List<OperandInterface> seekForOperandFamily(final String ruleToken) {
     List<OperandInterface> operandFamily = null;
@@ -144,7 +142,7 @@ public class TradingRuleFamily implements TradingRuleFamilyInterface {
       String intervalToken = Constants.EMPTY_STRING;
       
       if (ruleToken.contains("[") && ruleToken.contains("]")) {
-        intervalToken = ruleToken.substring(ruleToken.indexOf('['));
+        intervalToken = ruleToken.substring(ruleToken.lastIndexOf(')') + 1);
       }
       
       operandFamily = tryToGenerateOperandFamily(operandToken, argumentToken, intervalToken);

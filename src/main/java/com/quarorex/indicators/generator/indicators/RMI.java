@@ -53,9 +53,8 @@ public class RMI extends AbstractIndicator {
             float[] smarmidValues = smarmid.getRawValues();
             int smarmidOffset = smarmidValues.length - smarmidNeededSize;
             for (int i = 0; i < size; i++) {
-                // This computes -100*u/(d-u). For u = 1 and d = 3 that gives -50. It is unbounded,
-                // and when d equals u the division by zero gives a float infinity or NaN.
-                result[i] = -100 * smarmiuValues[i + smarmiuOffset] / (smarmidValues[i + smarmidOffset] - smarmiuValues[i + smarmiuOffset]);
+                // share of the averaged up moves in the sum of averaged up and down moves
+                result[i] = 100.0f * smarmiuValues[i + smarmiuOffset] / (smarmidValues[i + smarmidOffset] + smarmiuValues[i + smarmiuOffset]);
             }
         } else {
             result = new float[0];
