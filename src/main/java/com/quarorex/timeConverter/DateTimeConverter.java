@@ -35,17 +35,19 @@ public class DateTimeConverter {
             List<String> fileContent = Files.readAllLines(Paths.get(filePath));
             String seperator = findSeperator(fileContent);
 
+            String[] firstRow = fileContent.get(0).split(seperator);
             int startingRow = 0;
-            int dateColumn = isFirstRowHeader(fileContent.get(0).split(seperator));
+            int dateColumn = isFirstRowHeader(firstRow);
             if (dateColumn == -1) {
-                dateColumn = isFirstRowDateFormat(fileContent.get(0).split(seperator));
+                dateColumn = isFirstRowDateFormat(firstRow);
             } else {
                 startingRow = 1;
             }
 
-            String dateFormat = determineDateFormat(fileContent.get(startingRow).split(seperator)[dateColumn]);
+            String firstDate = fileContent.get(startingRow).split(seperator)[dateColumn];
+            String dateFormat = determineDateFormat(firstDate);
             SimpleDateFormat format = new SimpleDateFormat(dateFormat);
-            Date firstRowDate = format.parse(fileContent.get(startingRow).split(seperator)[dateColumn]);
+            Date firstRowDate = format.parse(firstDate);
             Date lastRowDate = format.parse(fileContent.get(fileContent.size() - 1).split(seperator)[dateColumn]);
             boolean ascendingOrder = !lastRowDate.before(firstRowDate);
 
