@@ -40,6 +40,11 @@ public class DateTimeConverter {
             int dateColumn = isFirstRowHeader(firstRow);
             if (dateColumn == -1) {
                 dateColumn = isFirstRowDateFormat(firstRow);
+                if (dateColumn == -1) {
+                    // a first row that is neither a known header nor a date row is a header row too
+                    startingRow = 1;
+                    dateColumn = isFirstRowDateFormat(fileContent.get(1).split(seperator));
+                }
             } else {
                 startingRow = 1;
             }

@@ -20,7 +20,7 @@ class TimeConverterTest {
     Path folder;
 
     @Test
-    void readsHeaderIsoDatesOldestFirst() throws Exception {
+    void readsHeaderRowsOldestFirst() throws Exception {
         Path file = Files.write(this.folder.resolve("iso.csv"), List.of("Date,Close", "2024-01-01,1.0", "2024-01-02,2.0", "2024-01-05,3.0"));
 
         FileInformation information = new DateTimeConverter().getTimeDetails(file.toString());
@@ -33,6 +33,13 @@ class TimeConverterTest {
         assertThat(information.getEndDate()).isEqualTo(new SimpleDateFormat("yyyy-MM-dd").parse("2024-01-05"));
         assertThat(information.isAscendingOrder()).isTrue();
         assertThat(information.getIntervallNumber()).isEqualTo(2);
+
+        // a header that names no known time column is still a header row
+        Path unnamed = Files.write(this.folder.resolve("unnamed.csv"), List.of("Datum;Wert;Menge", "01.03.2024;10;1", "08.03.2024;20;2", "15.03.2024;30;3"));
+        assertThat(new DateTimeConverter().getTimeDetails(unnamed.toString()))
+                .extracting(FileInformation::getSeperator, FileInformation::getStartingRow, FileInformation::getDateColumn,
+                        FileInformation::getDateFormat, FileInformation::isAscendingOrder)
+                .containsExactly(";", 1, 0, "dd.MM.yyyy", true);
     }
 
     @Test
