@@ -57,7 +57,7 @@ public class FileConverter {
             Map<Date, List<String>> convertedFile = convertFileToMap(fileContent);
 
             //crops the map to the start and end date
-            convertedFile = cropToStartAndEndDate(convertedFile, startTime, endTime);
+            convertedFile = cropToStartAndEndDate(convertedFile, timeUnit, startTime, endTime);
 
 
             Map<Date,List<String>> resultMap = convertToCorrectTimeUnit(convertedFile, timeUnit, startTime, endTime);
@@ -68,9 +68,8 @@ public class FileConverter {
         }
     }
 
-    private void convertMapToFile(Map<Date, List<String>> resultMap, String fileName) {
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
+    private void convertMapToFile(Map<Date, List<String>> resultMap, String fileName) throws IOException {
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileName))) {
             for(Date d : resultMap.keySet()){
                 // Keys are written in the map's order, chronological for a TreeMap, and each line
                 // ends with a trailing separator.
@@ -78,9 +77,6 @@ public class FileConverter {
                 writer.write(s);
                 writer.newLine();
             }
-            writer.close();
-        }catch (IOException e){
-            e.printStackTrace();
         }
     }
 
@@ -128,8 +124,7 @@ public class FileConverter {
                     })
                     .map(calendar1 -> calendar1.get(finalI)).distinct()
                     .collect(Collectors.toList()).size();
-            // With one key or with all keys identical in every field, no field qualifies and
-            // fileInterval stays -1.
+            // With one key no field qualifies and fileInterval stays -1.
             if (listLength != 1){
                 fileInterval = finalI;
                 break;
@@ -144,10 +139,12 @@ public class FileConverter {
             for(Date d:allValidDates){
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(d);
-                // The timeUnit field and every coarser field are compared; if no key matches,
-                // getLastDayOfMonth throws a NullPointerException.
+                // The timeUnit field and every coarser field are compared; a date that no key
+                // matches is left out.
                 Date cropped = getLastDayOfMonth(inputFile.keySet(),timeUnit, calendar);
-                returnMap.put(d,inputFile.get(cropped));
+                if (cropped != null) {
+                    returnMap.put(d,inputFile.get(cropped));
+                }
             }
 
         //if not every entry is assigned to the dates within its interval
@@ -160,8 +157,10 @@ public class FileConverter {
                 Calendar rangeEnd = Calendar.getInstance();
                 rangeEnd.setTime(key);
                 // An entry covers the half-open range [key, key + one fileInterval); every target
-                // date inside it gets the entry's values.
-                rangeEnd.add(fileInterval, 1);
+                // date inside it gets the entry's values. A single entry covers its own date only.
+                if (fileInterval != -1) {
+                    rangeEnd.add(fileInterval, 1);
+                }
 
                 for (Date d:allValidDates) {
                     Calendar calendarDate = Calendar.getInstance();
@@ -182,7 +181,7 @@ public class FileConverter {
 
     /**
      * Returns the latest key that equals the target in the timeUnit field and in every coarser
-     * field; despite the name it works for any field.
+     * field, or null if there is none; despite the name it works for any field.
      */
     private Date getLastDayOfMonth(Set<Date> keySet, int timeUnit, Calendar target) {
 
@@ -198,18 +197,22 @@ public class FileConverter {
             }
         }
 
-        return lastOfMonth.getTime();
+        return lastOfMonth == null ? null : lastOfMonth.getTime();
     }
 
-    private Map<Date,List<String>> cropToStartAndEndDate(Map<Date, List<String>> inputFile, Date startDate, Date endDate) throws OutOfRangeException {
+    private Map<Date,List<String>> cropToStartAndEndDate(Map<Date, List<String>> inputFile, int timeUnit, Date startDate, Date endDate) throws OutOfRangeException {
 
         // The first and last keys are the earliest and latest only because convertFileToMap builds
         // a TreeMap; an empty map fails at index 0.
         Date firstDate = inputFile.keySet().toArray(new Date[inputFile.size()])[0];
         Date lastDate = inputFile.keySet().toArray(new Date[inputFile.size()])[inputFile.size()-1];
 
-        // The file must cover the whole requested range, otherwise nothing is cropped.
-        if(firstDate.after(startDate)||lastDate.before(endDate)){
+        // The file must cover the whole requested range up to its last date, one unit before the
+        // exclusive end, otherwise nothing is cropped.
+        Calendar lastNeededDate = Calendar.getInstance();
+        lastNeededDate.setTime(endDate);
+        lastNeededDate.add(timeUnit, -1);
+        if(firstDate.after(startDate)||lastDate.before(lastNeededDate.getTime())){
             throw new OutOfRangeException("The start date is not in range of the File");
         } else {
             List<Date> removingKeys = new ArrayList<>();
@@ -275,15 +278,15 @@ public class FileConverter {
                 // Removes the first cell equal to the date string, which may be in a column other
                 // than the date column.
                 values.remove(dateString);
-                // A row whose date cannot be parsed is stored under a null key, which a TreeMap
-                // rejects with a NullPointerException; rows with the same date overwrite each
-                // other.
-                dateMap.put(date,values);
+                // A row whose date cannot be parsed is left out; rows with the same date overwrite
+                // each other.
+                if (date != null) {
+                    dateMap.put(date,values);
+                }
             });
 
             return dateMap;
         }
-        // Returned when no row looks like a header or a date.
-        return null;
+        throw new IllegalArgumentException("No row of the file looks like a header or a date");
     }
 }

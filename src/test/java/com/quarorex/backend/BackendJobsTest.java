@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -124,6 +125,11 @@ class BackendJobsTest {
         assertThat(firstPath).startsWith("temp/chart").isNotEqualTo(secondPath);
         assertThat(new File(FILES + firstPath)).hasBinaryContent(chart());
         assertThat(new File(FILES + secondPath)).exists();
+        // a name that leads out of files/temp is refused, and nothing is written there
+        this.mvc.perform(multipart("/file").file(json("referenceChart", "{\"name\":\"c3\"}"))
+                .file(new MockMultipartFile("file", FILES + "outside.csv", "text/csv", chart())))
+                .andExpect(status().isBadRequest());
+        assertThat(new File(FILES + "outside.csv")).doesNotExist();
         String target = uploadTarget();
         assertThat(this.provider.targetDataSetRepository.findById(target).get().getFilePath()).startsWith("temp/target");
         assertThat(Long.parseLong(body(get("/file/dataSize")))).isGreaterThanOrEqualTo(3L * chart().length);
@@ -192,6 +198,7 @@ class BackendJobsTest {
         this.mvc.perform(delete("/project/" + project)).andExpect(status().isOk()).andExpect(jsonPath("$.id").value(project));
 
         this.mvc.perform(get("/project/" + project)).andExpect(status().isBadRequest());
+        this.mvc.perform(delete("/project/" + project)).andExpect(status().isOk()).andExpect(content().string(""));
         this.mvc.perform(get("/user/" + user)).andExpect(jsonPath("$.length()").value(0));
         assertThat(new File(FILES + "charts/" + project)).doesNotExist();
         assertThat(new File(FILES + "targetDataSets/" + project)).doesNotExist();

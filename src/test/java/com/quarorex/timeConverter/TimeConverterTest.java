@@ -62,18 +62,35 @@ class TimeConverterTest {
         List<String> rows = LocalDate.of(2023, 1, 1).datesUntil(LocalDate.of(2025, 1, 6))
                 .map(day -> day + ",v" + day.toString().replace("-", "")).collect(Collectors.toList());
         rows.add(0, "Date,Value");
-        File input = Files.write(this.folder.resolve("daily.csv"), rows).toFile();
+
+        assertThat(convert("daily.csv", rows, Calendar.MONTH, "2023-01-01", "2025-01-01"))
+                .hasSize(24).startsWith("v20230131", "v20230228").endsWith("v20241130", "v20241231");
+    }
+
+    private List<String> convert(String name, List<String> rows, int timeUnit, String start, String end) throws Exception {
+        File input = Files.write(this.folder.resolve(name), rows).toFile();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        File output = new File("daily.csvconverted.csv");
-
+        File output = new File(name + "converted.csv");
         try {
-            new FileConverter().convert(List.of(input), Calendar.MONTH, format.parse("2023-01-01"), format.parse("2025-01-01"));
-            List<String> values = Files.readAllLines(output.toPath()).stream()
-                    .map(line -> line.split(";")[1]).collect(Collectors.toList());
-
-            assertThat(values).hasSize(24).startsWith("v20230131", "v20230228").endsWith("v20241130", "v20241231");
+            new FileConverter().convert(List.of(input), timeUnit, format.parse(start), format.parse(end));
+            return Files.readAllLines(output.toPath()).stream().map(line -> line.split(";")[1]).collect(Collectors.toList());
         } finally {
             output.delete();
         }
+    }
+
+    @Test
+    void conversionLeavesOutGapsAndUnreadableRowsAndKeepsASingleRow() throws Exception {
+        // no row in February, and one row whose date cannot be read
+        List<String> rows = LocalDate.of(2024, 1, 1).datesUntil(LocalDate.of(2024, 4, 3))
+                .filter(day -> day.getMonthValue() != 2)
+                .map(day -> day + ",v" + day.toString().replace("-", "")).collect(Collectors.toList());
+        rows.add(0, "Date,Value");
+        rows.add(20, "n/a,0");
+        assertThat(convert("gap.csv", rows, Calendar.MONTH, "2024-01-01", "2024-04-01")).containsExactly("v20240131", "v20240331");
+
+        // only the February row lies in the range
+        List<String> monthly = List.of("Date,Value", "2024-01-01,jan", "2024-02-01,feb", "2024-03-01,mar");
+        assertThat(convert("monthly.csv", monthly, Calendar.DAY_OF_MONTH, "2024-01-15", "2024-02-10")).containsExactly("feb");
     }
 }

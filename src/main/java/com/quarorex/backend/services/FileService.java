@@ -30,10 +30,10 @@ public class FileService {
     public String addFile(ReferenceChartDto referenceChart, MultipartFile file) {
         if (file != null) {
             String result = uploadFile(file);
-            if (result.contains("successfully")) {
+            if (result.startsWith("temp/") && result.endsWith(": has been successfully uploaded")) {
                 ReferenceChartEntity referenceChartEntity = this.modelMapper.map(referenceChart,
                         ReferenceChartEntity.class);
-                referenceChartEntity.setFilePath(result.split(":")[0]);
+                referenceChartEntity.setFilePath(result.substring(0, result.lastIndexOf(": has been")));
                 referenceChartEntity = this.provider.referenceChartRepository.save(referenceChartEntity);
                 return referenceChartEntity.getId();
             }
@@ -45,9 +45,9 @@ public class FileService {
     public String addTargetDataSet(MultipartFile file) {
         if (file != null) {
             String result = uploadFile(file);
-            if (result.contains("successfully")) {
+            if (result.startsWith("temp/") && result.endsWith(": has been successfully uploaded")) {
                 TargetDataSetEntity targetDataSetEntity = new TargetDataSetEntity();
-                targetDataSetEntity.setFilePath(result.split(":")[0]);
+                targetDataSetEntity.setFilePath(result.substring(0, result.lastIndexOf(": has been")));
                 targetDataSetEntity = this.provider.targetDataSetRepository.save(targetDataSetEntity);
                 return targetDataSetEntity.getId();
             }
@@ -62,8 +62,8 @@ public class FileService {
         String originalFileName = StringUtils.cleanPath(file.getOriginalFilename());
         String changedFileName = originalFileName;
         try {
-            // Check if the file's name containes invalid characters
-            if (originalFileName.contains("..")) {
+            // Check if the file's name containes invalid characters or leads out of the upload folder
+            if (originalFileName.contains("..") || !fileStorageLocation.resolve(originalFileName).startsWith(fileStorageLocation)) {
                 return originalFileName + " contains invalid character/s in its name";
             }
 
@@ -76,7 +76,7 @@ public class FileService {
             Path targetLocation = fileStorageLocation.resolve(originalFileName);
             int i = 1;
             while (new File(targetLocation.toString()).exists()) {
-                changedFileName = String.format(originalFileName.replace(".csv", "") + "%d.csv", i);
+                changedFileName = originalFileName.replace(".csv", "") + i + ".csv";
                 targetLocation = fileStorageLocation.resolve(changedFileName);
                 i++;
             }

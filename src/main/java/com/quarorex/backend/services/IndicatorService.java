@@ -3,6 +3,7 @@ package com.quarorex.backend.services;
 import com.quarorex.backend.data.dtos.DetailProjectDto;
 import com.quarorex.backend.data.dtos.IndicatorDetailsDto;
 import com.quarorex.backend.data.dtos.ReferenceChartDto;
+import com.quarorex.backend.exception.ApiRequestException;
 import com.quarorex.indicators.example.Example;
 import com.quarorex.indicators.generator.IndicatorStringConverter;
 
@@ -38,7 +39,7 @@ public class IndicatorService {
         try {
             fileContent = readFile(indicatorName);
         } catch (IOException e) {
-            System.err.println(e);
+            throw new ApiRequestException("There is no indicator with name: " + indicatorName);
         }
 
         if (!fileContent.contains("<metadata>")) {
@@ -104,9 +105,8 @@ public class IndicatorService {
             indicatorObject.setName(name);
             return indicatorObject;
         } catch (JAXBException | XMLStreamException e) {
-            e.printStackTrace();
+            throw new ApiRequestException("The metadata of indicator " + name + " could not be read");
         }
-        return null;
     }
 
     public List<File> generate(String projectId, String indicatorString, String basechartId) {

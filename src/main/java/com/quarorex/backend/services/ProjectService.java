@@ -140,7 +140,7 @@ public class ProjectService {
     }
 
     public ProjectDto deleteProject(String id) {
-        var projectDto = modelMapper.map(provider.projectsRepository.findById(id).orElse(null), ProjectDto.class);
+        var projectDto = provider.projectsRepository.findById(id).map(x -> modelMapper.map(x, ProjectDto.class)).orElse(null);
         if (projectDto != null)
         {
             List<IndicatorEntity> indicatorEntities = (List) provider.indicatorRepository.findAll().stream()

@@ -9,6 +9,7 @@ import com.quarorex.timeConverter.FileInformation;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.ParseException;
@@ -44,7 +45,7 @@ public class Example {
 
     /**
      * @param source is the data base to read from
-     * @return the chart group built from the source's data columns, or null if reading failed
+     * @return the chart group built from the source's data columns
      */
     private static CalendarChartGroup readBaseChart(Source source) {
         CalendarChartGroup result = null;
@@ -84,7 +85,7 @@ public class Example {
             result = new CalendarChartGroup(source.getName(), "Time", charts, AbstractChartGroupDto.ChartGroupDtoType.BASE);
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         return result;

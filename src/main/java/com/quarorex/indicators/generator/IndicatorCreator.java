@@ -86,8 +86,8 @@ public final class IndicatorCreator {
       // A missing class is ignored and returns null, which the caller turns into an
       // IllegalArgumentException.
       try {
-        indicatorClass = (Class<? extends IndicatorInterface>) Class.forName(
-            OPERAND_PACKAGE_NAME.concat("." + indicatorClassName.toUpperCase()));
+        indicatorClass = Class.forName(
+            OPERAND_PACKAGE_NAME.concat("." + indicatorClassName.toUpperCase())).asSubclass(IndicatorInterface.class);
       } catch (ClassNotFoundException e) {
       } catch (ClassCastException e) {
         throw (IllegalArgumentException) new IllegalArgumentException("The class \"" + indicatorClassName

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -86,8 +87,11 @@ public class IndicatorGenerator {
         for (int i = 0; i < data.length; i++) {
           pw.println(data[i]);
         }
+        if (pw.checkError()) {
+          throw new IOException("Unable to write " + file);
+        }
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new UncheckedIOException(e);
       }
       
       generatedFiles.add(file);

@@ -16,9 +16,9 @@ public class Interval<T extends Number> {
   public Interval(final Float start, final Float end) {
     this.start = start.floatValue() < end.floatValue() ? (T) start : (T) end;
     this.end = start.floatValue() < end.floatValue() ? (T) end : (T) start;
-    // Size counts hundredths, computed from the raw arguments, not the sorted bounds. Example: 0.0
-    // to 1.0 gives (int)(1.0 * 100) + 1 = 101 steps of 0.01.
-    int size = (int)((end - start) * HUNDRED_F) + 1;
+    // Size counts hundredths between the bounds, whatever their order. Example: 0.0 to 1.0 gives
+    // (int)(1.0 * 100) + 1 = 101 steps of 0.01.
+    int size = (int)(Math.abs(end - start) * HUNDRED_F) + 1;
     int newStepSize = 1;
     int newSteps;
     
@@ -44,9 +44,8 @@ public class Interval<T extends Number> {
   public Interval(final Integer start, final Integer end) {
     this.start = start.intValue() < end.intValue() ? (T) start : (T) end;
     this.end = start.intValue() < end.intValue() ? (T) end : (T) start;
-    // Uses the raw arguments, so the size here is only correct when start is not above end.
-    // Example: 0 to 100 gives 101 steps of 1.
-    int size = (int)end - (int)start + 1;
+    // Example: 0 to 100, or 100 to 0, gives 101 steps of 1.
+    int size = Math.abs((int)end - (int)start) + 1;
     int newStepSize = 1;
     int newSteps;
     

@@ -87,7 +87,9 @@ public class ParameterGenerator implements GeneratorInterface<List<Number>> {
         } else if (currentInterval.getEnd() instanceof Float) {
           Float currentParameter = parameters.get(i).floatValue();
           
-          if (currentParameter.floatValue() < currentInterval.getEnd().floatValue()) {
+          // half a step of slack, so float rounding neither drops the end nor steps past it
+          if (currentParameter.floatValue() + currentInterval.getStepSize().floatValue()
+              <= currentInterval.getEnd().floatValue() + currentInterval.getStepSize().floatValue() / 2) {
             currentParameter = currentParameter.floatValue() + currentInterval.getStepSize().floatValue();
             nextParameters = setNewParameters(i, currentParameter);
             return nextParameters;

@@ -99,4 +99,11 @@ class IndicatorGeneratorTest {
 
     assertThat(values).hasSize(new Interval<Integer>(1, 1000).getSteps()).allMatch(value -> value <= 1000);
   }
+
+  @Test
+  void chartOfNegativeValuesKeepsItsMaximum() {
+    CalendarChart chart = new CalendarChart("CLOSE", new long[] {0, 1, 2}, new float[] {-3, -1, -2}, ChartDtoType.CLOSE);
+
+    assertThat(chart.getMaximumValue()).isEqualTo(-1f);
+  }
 }

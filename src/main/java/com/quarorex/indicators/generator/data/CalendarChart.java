@@ -26,9 +26,7 @@ public class CalendarChart extends AbstractChartDto<long[], Date> implements Ser
 
         this.data = new ArrayList<>(size);
         this.minimumValue = Float.MAX_VALUE;
-        // The maximum starts at 0, so for an all-negative series it stays 0 rather than the real
-        // maximum.
-        this.maximumValue = 0;
+        this.maximumValue = -Float.MAX_VALUE;
 
         ChartDate<Date> date;
 

@@ -64,7 +64,9 @@ public class EMA extends AbstractIndicator {
 
             // Seeding with the raw value means early outputs lean toward the first bar until
             // enough steps pass.
-            newValues[0] = baseRawValues[baseOffset];
+            if (size > 0) {
+                newValues[0] = baseRawValues[baseOffset];
+            }
 
             for (int i = 1; i < size; i++) {
                 newValues[i] = alpha * baseRawValues[i + baseOffset]
