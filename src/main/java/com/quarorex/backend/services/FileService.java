@@ -22,6 +22,8 @@ import org.springframework.web.multipart.MultipartFile;
 @Service
 public class FileService {
 
+    private static final String UPLOADED = ": has been successfully uploaded";
+
     private final ModelMapper modelMapper = new ModelMapper();
 
     @Autowired
@@ -30,10 +32,10 @@ public class FileService {
     public String addFile(ReferenceChartDto referenceChart, MultipartFile file) {
         if (file != null) {
             String result = uploadFile(file);
-            if (result.startsWith("temp/") && result.endsWith(": has been successfully uploaded")) {
+            if (result.startsWith("temp/") && result.endsWith(UPLOADED)) {
                 ReferenceChartEntity referenceChartEntity = this.modelMapper.map(referenceChart,
                         ReferenceChartEntity.class);
-                referenceChartEntity.setFilePath(result.substring(0, result.lastIndexOf(": has been")));
+                referenceChartEntity.setFilePath(result.substring(0, result.lastIndexOf(UPLOADED)));
                 referenceChartEntity = this.provider.referenceChartRepository.save(referenceChartEntity);
                 return referenceChartEntity.getId();
             }
@@ -45,9 +47,9 @@ public class FileService {
     public String addTargetDataSet(MultipartFile file) {
         if (file != null) {
             String result = uploadFile(file);
-            if (result.startsWith("temp/") && result.endsWith(": has been successfully uploaded")) {
+            if (result.startsWith("temp/") && result.endsWith(UPLOADED)) {
                 TargetDataSetEntity targetDataSetEntity = new TargetDataSetEntity();
-                targetDataSetEntity.setFilePath(result.substring(0, result.lastIndexOf(": has been")));
+                targetDataSetEntity.setFilePath(result.substring(0, result.lastIndexOf(UPLOADED)));
                 targetDataSetEntity = this.provider.targetDataSetRepository.save(targetDataSetEntity);
                 return targetDataSetEntity.getId();
             }
@@ -87,7 +89,7 @@ public class FileService {
             return "Something went wrong with uploading file: " + originalFileName;
         }
 
-        return "temp/" + changedFileName + ": has been successfully uploaded";
+        return "temp/" + changedFileName + UPLOADED;
     }
 
     public void moveFile(String filePath, String newFilePath, String folder, String projectId) {

@@ -76,7 +76,6 @@ public final class IndicatorCreator {
     return indicator;
   }
 
-  @SuppressWarnings("unchecked")
   private static Class<? extends IndicatorInterface> seekForIndicatorClass(final String indicatorClassName) {
     // Lookup uses the upper-cased name, so the map keys, which are the simple class names, must
     // themselves be upper case to match.
