@@ -29,7 +29,7 @@ public class ARTR extends AbstractIndicator {
     }
 
     protected ARTR(final Integer extension, final CalendarChartGroup baseGroup, final Integer n) {
-        super(ARTR.generateName(ARTR.ORIGIN_NAME, baseGroup.getGroupName(), n),
+        super(AbstractIndicator.generateName(ORIGIN_NAME, baseGroup.getGroupName(), n),
                 AbstractIndicator.generateOwnExtension(extension),
                 AbstractIndicator.generateSource(baseGroup),
                 AbstractIndicator.generateSourceExtension(0),

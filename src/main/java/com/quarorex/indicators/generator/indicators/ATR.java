@@ -28,7 +28,7 @@ public class ATR extends AbstractIndicator {
     }
 
     protected ATR(final Integer extension, final CalendarChartGroup baseGroup, final Integer n) {
-        super(ATR.generateName(ATR.ORIGIN_NAME, baseGroup.getGroupName(), n),
+        super(AbstractIndicator.generateName(ORIGIN_NAME, baseGroup.getGroupName(), n),
                 AbstractIndicator.generateOwnExtension(extension),
                 AbstractIndicator.generateSource(baseGroup),
                 AbstractIndicator.generateSourceExtension(0),

@@ -3,7 +3,6 @@ package com.quarorex.indicators.generator.indicators;
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.IndicatorInterface;
 import com.quarorex.indicators.generator.indicators.common.Parameter;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +29,7 @@ public class B extends AbstractIndicator {
     }
 
     protected B(final Integer extension, final IndicatorInterface base, final Integer n) {
-        super(B.generateName(B.ORIGIN_NAME, base.getName(), n),
+        super(AbstractIndicator.generateName(ORIGIN_NAME, base.getName(), n),
                 AbstractIndicator.generateOwnExtension(extension),
                 AbstractIndicator.generateSource(base),
                 AbstractIndicator.generateSourceExtension(n - 1),
@@ -47,7 +46,7 @@ public class B extends AbstractIndicator {
      */
     @Override
     protected final int initializeData(final int size) {
-        IndicatorInterface source = ((Source) this.getSources().get(0)).getSourceIndicator();
+        IndicatorInterface source = this.getSources().get(0).getSourceIndicator();
         int sourceExtension = this.getSourceExtension();
 
         float[] result = null;

@@ -29,7 +29,7 @@ public class BEARP extends AbstractIndicator {
     }
 
     protected BEARP(final Integer extension, final CalendarChartGroup baseGroup, final Integer n) {
-        super(BEARP.generateName(BEARP.ORIGIN_NAME, baseGroup.getGroupName(), n),
+        super(AbstractIndicator.generateName(ORIGIN_NAME, baseGroup.getGroupName(), n),
                 AbstractIndicator.generateOwnExtension(extension),
                 AbstractIndicator.generateSource(baseGroup),
                 AbstractIndicator.generateSourceExtension(0),

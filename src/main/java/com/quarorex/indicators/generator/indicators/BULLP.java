@@ -29,7 +29,7 @@ public class BULLP extends AbstractIndicator {
     }
 
     protected BULLP(final Integer extension, final CalendarChartGroup baseGroup, final Integer n) {
-        super(BULLP.generateName(BULLP.ORIGIN_NAME, baseGroup.getGroupName(), n),
+        super(AbstractIndicator.generateName(ORIGIN_NAME, baseGroup.getGroupName(), n),
                 AbstractIndicator.generateOwnExtension(extension),
                 AbstractIndicator.generateSource(baseGroup),
                 AbstractIndicator.generateSourceExtension(0),
@@ -63,15 +63,14 @@ public class BULLP extends AbstractIndicator {
             result = new float[size];
             calendarData = high.getCompleteRawTimeline();
             float[] highValues = high.getRawValues();
-            // Despite the name, this offset indexes highValues, aligning its newest values with
-            // the EMA's.
-            int lowOffset = highValues.length - highNeededSize;
+            // The offset aligns the newest high values with the EMA's.
+            int highOffset = highValues.length - highNeededSize;
             float[] emaValues = ema.getRawValues();
             int emaOffset = emaValues.length - emaNeededSize;
 
             for (int i = 0; i < size; i++) {
                 // Positive when the high is above the EMA.
-                result[i] = highValues[i + lowOffset] - emaValues[i + emaOffset];
+                result[i] = highValues[i + highOffset] - emaValues[i + emaOffset];
             }
         } else {
             // Too little data in either input gives empty arrays.

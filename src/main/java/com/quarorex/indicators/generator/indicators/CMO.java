@@ -15,7 +15,7 @@ public class CMO extends AbstractIndicator {
     public static final String ORIGIN_NAME = "CMO";
 
     public CMO(final Integer extension, final List<Object> source, final List<Number> parameter) {
-        this((Integer) extension,
+        this(extension,
                 (IndicatorInterface) source.get(0),
                 (Integer) parameter.get(0));
 

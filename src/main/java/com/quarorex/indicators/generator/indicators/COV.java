@@ -14,7 +14,7 @@ public class COV extends AbstractIndicator {
     public static final String ORIGIN_NAME = "COV";
 
     public COV(final Integer extension, final List<Object> source, final List<Number> parameter) {
-        this((Integer) extension,
+        this(extension,
                 (IndicatorInterface) source.get(0),
                 (Integer) parameter.get(0));
 

@@ -17,7 +17,7 @@ public class CV extends AbstractIndicator {
     private final Integer m;
 
     public CV(final Integer extension, final List<Object> source, final List<Number> parameter) {
-        this((Integer) extension,
+        this(extension,
                 (CalendarChartGroup) source.get(0),
                 (Integer) parameter.get(0),
                 (Integer) parameter.get(1));

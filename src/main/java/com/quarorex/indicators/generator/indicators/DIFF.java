@@ -2,7 +2,6 @@ package com.quarorex.indicators.generator.indicators;
 
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.IndicatorInterface;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 import java.util.List;
 
@@ -15,7 +14,7 @@ public class DIFF extends AbstractIndicator {
     public static final String ORIGIN_NAME = "diff";
 
     public DIFF(final Integer extension, final List<Object> source) {
-        this((Integer) extension,
+        this(extension,
                 (IndicatorInterface) source.get(0),
                 (IndicatorInterface) source.get(1));
 
@@ -37,8 +36,8 @@ public class DIFF extends AbstractIndicator {
 
     @Override
     protected final int initializeData(final int size) {
-        final IndicatorInterface firstBase = ((Source) getSources().get(0)).getSourceIndicator();
-        final IndicatorInterface secondBase = ((Source) getSources().get(1)).getSourceIndicator();
+        final IndicatorInterface firstBase = getSources().get(0).getSourceIndicator();
+        final IndicatorInterface secondBase = getSources().get(1).getSourceIndicator();
 
         float[] newValues = null;
         long[] calendar = null;

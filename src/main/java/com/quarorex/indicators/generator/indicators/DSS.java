@@ -19,7 +19,7 @@ public class DSS extends AbstractIndicator {
     public static final String ORIGIN_NAME = "DSS";
 
     public DSS(final Integer extension, final List<Object> source, final List<Number> parameter) {
-        this((Integer) extension,
+        this(extension,
                 (CalendarChartGroup) source.get(0),
                 (Integer) parameter.get(0),
                 (Integer) parameter.get(1),

@@ -3,7 +3,6 @@ package com.quarorex.indicators.generator.indicators;
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.IndicatorInterface;
 import com.quarorex.indicators.generator.indicators.common.Parameter;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 import java.util.List;
 
@@ -18,7 +17,7 @@ public class EMA extends AbstractIndicator {
     private final Integer n;
 
     public EMA(final Integer extension, final List<Object> source, final List<Number> parameter) {
-        this((Integer) extension,
+        this(extension,
                 (IndicatorInterface) source.get(0),
                 (Integer) parameter.get(0));
 
@@ -41,7 +40,7 @@ public class EMA extends AbstractIndicator {
 
     @Override
     protected final int initializeData(final int size) {
-        final IndicatorInterface base = ((Source) getSources().get(0)).getSourceIndicator();
+        final IndicatorInterface base = getSources().get(0).getSourceIndicator();
         // With source extension 0 the recursion starts exactly at the first output bar, with no
         // warm-up history.
         final int baseExtension = getSourceExtension();

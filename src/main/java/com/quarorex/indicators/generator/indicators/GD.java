@@ -19,7 +19,7 @@ public class GD extends AbstractIndicator {
     private final Integer n;
 
     public GD(final Integer extension, final List<Object> source, final List<Number> parameter) {
-        this((Integer) extension,
+        this(extension,
                 (CalendarChartGroup) source.get(0),
                 (Integer) parameter.get(0));
 

@@ -17,7 +17,7 @@ public class HV extends AbstractIndicator {
     private final Integer n;
 
     public HV(final Integer extension, final List<Object> source, final List<Number> parameter) {
-        this((Integer) extension,
+        this(extension,
                 (IndicatorInterface) source.get(0),
                 (Integer) parameter.get(0));
 

@@ -2,7 +2,6 @@ package com.quarorex.indicators.generator.indicators;
 
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.IndicatorInterface;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ public class LOG extends AbstractIndicator {
     public static final String ORIGIN_NAME = "log";
 
     public LOG(final Integer extension, final List<Object> source) {
-        this((Integer) extension,
+        this(extension,
                 (IndicatorInterface) source.get(0));
 
         // Extra sources are rejected here; an empty list already fails in get() during this(...).
@@ -33,7 +32,7 @@ public class LOG extends AbstractIndicator {
 
     @Override
     protected final int initializeData(final int size) {
-        final IndicatorInterface base = ((Source) getSources().get(0)).getSourceIndicator();
+        final IndicatorInterface base = getSources().get(0).getSourceIndicator();
         final int baseExtension = getSourceExtension();
 
         float[] newValues = null;

@@ -3,7 +3,6 @@ package com.quarorex.indicators.generator.indicators;
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.IndicatorInterface;
 import com.quarorex.indicators.generator.indicators.common.Parameter;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class MIN extends AbstractIndicator {
 
     @Override
     protected final int initializeData(int size) {
-        IndicatorInterface source = ((Source) getSources().get(0)).getSourceIndicator();
+        IndicatorInterface source = getSources().get(0).getSourceIndicator();
         int sourceExtension = getSourceExtension();
 
         float[] result = null;

@@ -2,7 +2,6 @@ package com.quarorex.indicators.generator.indicators;
 
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.IndicatorInterface;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class RSIU extends AbstractIndicator {
 
     @Override
     protected final int initializeData(int normalSize) {
-        IndicatorInterface baseIndicator = ((Source) getSources().get(0)).getSourceIndicator();
+        IndicatorInterface baseIndicator = getSources().get(0).getSourceIndicator();
         int baseExtension = getSourceExtension();
 
         float[] data = null;

@@ -3,7 +3,6 @@ package com.quarorex.indicators.generator.indicators;
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.IndicatorInterface;
 import com.quarorex.indicators.generator.indicators.common.Parameter;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class RVIU extends AbstractIndicator {
 
     @Override
     protected final int initializeData(int normalSize) {
-        IndicatorInterface baseIndicator = ((Source) getSources().get(0)).getSourceIndicator();
+        IndicatorInterface baseIndicator = getSources().get(0).getSourceIndicator();
         int baseExtension = getSourceExtension();
         IndicatorInterface sdIndicator = getUnderlyingIndicators().get(0);
 

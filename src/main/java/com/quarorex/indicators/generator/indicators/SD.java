@@ -3,7 +3,6 @@ package com.quarorex.indicators.generator.indicators;
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.IndicatorInterface;
 import com.quarorex.indicators.generator.indicators.common.Parameter;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 import java.util.List;
 
@@ -42,7 +41,7 @@ public class SD extends AbstractIndicator {
 
     @Override
     protected final int initializeData(final int requiredSize) {
-        IndicatorInterface source = ((Source) getSources().get(0)).getSourceIndicator();
+        IndicatorInterface source = getSources().get(0).getSourceIndicator();
         int sourceExtension = getSourceExtension();
 
         float[] valuesOut = null;

@@ -2,7 +2,6 @@ package com.quarorex.indicators.generator.indicators;
 
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.IndicatorInterface;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class X extends AbstractIndicator {
 	}
 
 	protected final @Override int initializeData(final int size) {
-		IndicatorInterface source = ((Source) getSources().get(0)).getSourceIndicator();
+		IndicatorInterface source = getSources().get(0).getSourceIndicator();
 		int sourceExtension = getSourceExtension();
 
 		float[] values = null;

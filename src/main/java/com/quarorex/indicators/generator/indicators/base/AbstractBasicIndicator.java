@@ -3,7 +3,6 @@ package com.quarorex.indicators.generator.indicators.base;
 import com.quarorex.indicators.generator.data.CalendarChart;
 import com.quarorex.indicators.generator.indicators.common.AbstractIndicator;
 import com.quarorex.indicators.generator.indicators.common.CalendarChartGroup;
-import com.quarorex.indicators.generator.indicators.common.Source;
 
 /**
  * Shared base for raw chart series; the subclass simple name must equal a chart type name in the
@@ -19,7 +18,7 @@ public abstract class AbstractBasicIndicator extends AbstractIndicator {
 		//shorten data
 		int neededSize = size;
 
-		CalendarChartGroup baseChartGroup = ((Source) getSources().get(0)).getSourceChartGroup();
+		CalendarChartGroup baseChartGroup = getSources().get(0).getSourceChartGroup();
 		int i = -1;
 
 		for (CalendarChart baseChart : baseChartGroup.getCharts()) {
