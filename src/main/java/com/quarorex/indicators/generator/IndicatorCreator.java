@@ -42,7 +42,6 @@ public final class IndicatorCreator {
       final List<Number> parameters,
       final Map<String, IndicatorInterface> indicatorCache) {
     IndicatorInterface indicator = null;
-    int extension = 0;
     Class<? extends IndicatorInterface> indicatorClass = seekForIndicatorClass(indicatorClassName);
     
     if (indicatorClass != null) {

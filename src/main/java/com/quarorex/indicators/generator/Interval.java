@@ -5,9 +5,6 @@ package com.quarorex.indicators.generator;
  * ascending order whatever order they are passed in.
  */
 public class Interval<T extends Number> {
-  private final static float HUNDRED_F = 100.0f;
-  private final static float ONE_F     =   1.0f;
-  
   private final T start;
   private final T end;
   private final T stepSize;
@@ -18,13 +15,13 @@ public class Interval<T extends Number> {
     this.end = start.floatValue() < end.floatValue() ? (T) end : (T) start;
     // Size counts hundredths between the bounds, whatever their order. Example: 0.0 to 1.0 gives
     // (int)(1.0 * 100) + 1 = 101 steps of 0.01.
-    int size = (int)(Math.abs(end - start) * HUNDRED_F) + 1;
+    int size = (int)(Math.abs(end - start) * Constants.HUNDRED_F) + 1;
     int newStepSize = 1;
     int newSteps;
     
     if (size < BenchmarkConstants.MAX_INTERVAL_SIZE) {
       newSteps = size;
-      this.stepSize = (T)Float.valueOf(ONE_F / HUNDRED_F);
+      this.stepSize = (T)Float.valueOf(Constants.ONE_F / Constants.HUNDRED_F);
     } else {
       // Once size reaches 499 the step size doubles until steps fit. Example: 0.0 to 10.0 gives
       // size 1001, then 500 at step 2 and 250 at step 4, so the step becomes 0.04.
@@ -35,7 +32,7 @@ public class Interval<T extends Number> {
         newStepSize <<= 1;
         newSteps = size / newStepSize;
       }
-      this.stepSize = (T)Float.valueOf(newStepSize / HUNDRED_F);
+      this.stepSize = (T)Float.valueOf(newStepSize / Constants.HUNDRED_F);
     }
     
     this.steps = newSteps;

@@ -117,9 +117,7 @@ public class TradingRuleFamily implements TradingRuleFamilyInterface {
     }
 
     for (int i = 0; i < ruleFamilyList.size(); i++) {
-      List<OperandInterface> operandFamily = null;
-      String token = ruleFamilyList.get(i);
-      operandFamily = seekForOperandFamily(token);
+      List<OperandInterface> operandFamily = seekForOperandFamily(ruleFamilyList.get(i));
 
       if (operandFamily != null) {
         this.ruleFamilyTokens.add(Collections.unmodifiableList(operandFamily));
@@ -192,11 +190,9 @@ public class TradingRuleFamily implements TradingRuleFamilyInterface {
   private void determineCombinations() {
     // The product of the family sizes. Example: families of 11 and 3 variants give 33. It can
     // overflow int for large families.
-    int relationCombinations = (int)Constants.ONE_F;
+    int relationCombinations = 1;
     
     for (List<? extends RuleTokenInterface> ruleTokens : ruleFamilyTokens) {
-      RuleTokenInterface ruleToken = ruleTokens.get(0);
-      
       relationCombinations *= ruleTokens.size();
     }
     
