@@ -50,7 +50,7 @@ public class FileConverter {
         for(File file:files) {
             //Converts the File into a List of Strings
             BufferedReader csvReader = new BufferedReader(new FileReader(file.getPath()));
-            List<String> fileContent = csvReader.lines().map(s -> s).collect(Collectors.toList());
+            List<String> fileContent = csvReader.lines().collect(Collectors.toList());
             csvReader.close();
 
             //Converts the List of Strings into a Map<Date, List<String>> with the date being the key and every other value the respective values
@@ -103,30 +103,19 @@ public class FileConverter {
         //Determining what time interval the file has to ascribe its data to
         int fileInterval = -1;
 
-        Map<Integer, String> validTimeOptions = new HashMap<>();
-        validTimeOptions.put(Calendar.YEAR, "Year");
-        validTimeOptions.put(Calendar.MONTH, "Month");
-        validTimeOptions.put(Calendar.DAY_OF_MONTH, "Day");
-        validTimeOptions.put(Calendar.HOUR, "Hours");
-        validTimeOptions.put(Calendar.MINUTE, "Minutes");
-        validTimeOptions.put(Calendar.SECOND, "Seconds");
-        validTimeOptions.put(Calendar.MILLISECOND, "Milliseconds");
-
         //Run over all options from the finest to the coarsest unit and take the first one in which the dates of the file differ
-        for (Integer integer : validTimeOptions.keySet().stream().sorted((left, right) -> left.compareTo(right) * -1).collect(Collectors.toList())) {
-            int i = integer;
-            int finalI = i;
+        for (Integer field : validTimeOptions.keySet().stream().sorted((left, right) -> left.compareTo(right) * -1).collect(Collectors.toList())) {
             int listLength = inputFile.keySet().stream()
                     .map(date -> {
-                        Calendar calendar1 = Calendar.getInstance();
-                        calendar1.setTime(date);
-                        return calendar1;
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(date);
+                        return calendar;
                     })
-                    .map(calendar1 -> calendar1.get(finalI)).distinct()
+                    .map(calendar -> calendar.get(field)).distinct()
                     .collect(Collectors.toList()).size();
             // With one key no field qualifies and fileInterval stays -1.
             if (listLength != 1){
-                fileInterval = finalI;
+                fileInterval = field;
                 break;
             }
         }
@@ -141,7 +130,7 @@ public class FileConverter {
                 calendar.setTime(d);
                 // The timeUnit field and every coarser field are compared; a date that no key
                 // matches is left out.
-                Date cropped = getLastDayOfMonth(inputFile.keySet(),timeUnit, calendar);
+                Date cropped = getLatestMatchingDate(inputFile.keySet(),timeUnit, calendar);
                 if (cropped != null) {
                     returnMap.put(d,inputFile.get(cropped));
                 }
@@ -181,23 +170,23 @@ public class FileConverter {
 
     /**
      * Returns the latest key that equals the target in the timeUnit field and in every coarser
-     * field, or null if there is none; despite the name it works for any field.
+     * field, or null if there is none.
      */
-    private Date getLastDayOfMonth(Set<Date> keySet, int timeUnit, Calendar target) {
+    private Date getLatestMatchingDate(Set<Date> keySet, int timeUnit, Calendar target) {
 
-        Calendar lastOfMonth = null;
+        Calendar latest = null;
 
         for(Date date:keySet) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             if(validTimeOptions.keySet().stream().allMatch(field -> field > timeUnit || calendar.get(field) == target.get(field))){
-                if (lastOfMonth == null || lastOfMonth.before(calendar)){
-                    lastOfMonth = calendar;
+                if (latest == null || latest.before(calendar)){
+                    latest = calendar;
                 }
             }
         }
 
-        return lastOfMonth == null ? null : lastOfMonth.getTime();
+        return latest == null ? null : latest.getTime();
     }
 
     private Map<Date,List<String>> cropToStartAndEndDate(Map<Date, List<String>> inputFile, int timeUnit, Date startDate, Date endDate) throws OutOfRangeException {
