@@ -16,7 +16,6 @@ import java.io.StringReader;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -79,13 +78,9 @@ public class IndicatorService {
             throw new FileNotFoundException(indicatorName);
         }
 
-        BufferedReader csvReader = new BufferedReader(new FileReader(file.getPath()));
-        String res = "";
-        Optional<String> result = (csvReader.lines().reduce((s, s2) -> {
-            return s += s2;
-        }));
-        res = result.orElse(res);
-        csvReader.close();
+        BufferedReader reader = new BufferedReader(new FileReader(file.getPath()));
+        String res = reader.lines().reduce((s, s2) -> s + s2).orElse("");
+        reader.close();
         return res;
     }
 

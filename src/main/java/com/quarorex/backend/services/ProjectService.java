@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.servlet.ServletOutputStream;
@@ -62,9 +61,9 @@ public class ProjectService {
             if (referenceChartEntity == null) throw new ApiRequestException("There is no referenceChart with id: " + referenceCharts[i]);
 
             referenceChartEntity.setProject(projectEntity);
-            String newFilePath1 = "charts/" + projectEntity.getId() + "/" + referenceChartEntity.getFilePath().replace("temp/", "");
-            fileService.moveFile(referenceChartEntity.getFilePath(), newFilePath1, "charts", projectEntity.getId());
-            referenceChartEntity.setFilePath(newFilePath1);
+            String newChartFilePath = "charts/" + projectEntity.getId() + "/" + referenceChartEntity.getFilePath().replace("temp/", "");
+            fileService.moveFile(referenceChartEntity.getFilePath(), newChartFilePath, "charts", projectEntity.getId());
+            referenceChartEntity.setFilePath(newChartFilePath);
             provider.referenceChartRepository.save(referenceChartEntity);
 
             // indicators refer to their reference chart by its position in the referenceCharts array
@@ -89,12 +88,12 @@ public class ProjectService {
         {
             var detailProjectDto = modelMapper.map(projectEntity, DetailProjectDto.class);
 
-            detailProjectDto.setReferenceCharts((Set) provider.referenceChartRepository.findAll().stream()
+            detailProjectDto.setReferenceCharts(provider.referenceChartRepository.findAll().stream()
                     .filter(x -> x.getProject() != null && x.getProject().getId().equals(detailProjectDto.getId()))
                     .map(x -> modelMapper.map(x, ReferenceChartDto.class))
                     .collect(Collectors.toSet()));
 
-            detailProjectDto.setIndicators((Set) provider.indicatorRepository.findAll().stream()
+            detailProjectDto.setIndicators(provider.indicatorRepository.findAll().stream()
                     .filter(x -> x.getProject().getId().equals(detailProjectDto.getId()))
                     .map(x -> modelMapper.map(x, IndicatorDto.class))
                     .collect(Collectors.toSet()));
@@ -143,12 +142,12 @@ public class ProjectService {
         var projectDto = provider.projectsRepository.findById(id).map(x -> modelMapper.map(x, ProjectDto.class)).orElse(null);
         if (projectDto != null)
         {
-            List<IndicatorEntity> indicatorEntities = (List) provider.indicatorRepository.findAll().stream()
+            List<IndicatorEntity> indicatorEntities = provider.indicatorRepository.findAll().stream()
                     .filter(x -> x.getProject().getId().equals(id)).collect(Collectors.toList());
 
             for (var indicatorEntity: indicatorEntities) provider.indicatorRepository.deleteById(indicatorEntity.getId());
 
-            List<ReferenceChartEntity> referenceChartEntities = (List) provider.referenceChartRepository.findAll().stream()
+            List<ReferenceChartEntity> referenceChartEntities = provider.referenceChartRepository.findAll().stream()
                     .filter(x -> x.getProject() != null && x.getProject().getId().equals(id)).collect(Collectors.toList());
 
             for (var referenceChartEntity: referenceChartEntities)
