@@ -16,6 +16,7 @@ import java.io.StringReader;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -79,7 +80,7 @@ public class IndicatorService {
         }
 
         BufferedReader reader = new BufferedReader(new FileReader(file.getPath()));
-        String res = reader.lines().reduce((s, s2) -> s + s2).orElse("");
+        String res = reader.lines().collect(Collectors.joining());
         reader.close();
         return res;
     }
